@@ -1,0 +1,6 @@
+// Bukkit API stand-in.
+package org.bukkit;
+
+public final class ChatColor {
+    public static String translateAlternateColorCodes(char altColorChar, String text) { return text.replaceAll(altColorChar + "(?=[0-9A-FK-ORXa-fk-orx])", "\u00a7"); }
+}
