@@ -2,7 +2,7 @@ package net.syvotro.astralbackpacks;
 
 import net.syvotro.astralbackpacks.command.BackpackCommand;
 import net.syvotro.astralbackpacks.command.LicenseKeyCommand;
-import net.syvotro.astralbackpacks.libs.bstats.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 import net.syvotro.astralbackpacks.listener.InventoryListener;
 import net.syvotro.astralbackpacks.listener.LicenseListener;
 import net.syvotro.astralbackpacks.listener.PlayerListener;
