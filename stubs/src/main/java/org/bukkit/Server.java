@@ -70,11 +70,11 @@ public class Server implements BukkitScheduler {
     }
 
     private BukkitTask schedule(Runnable runnable, long delay, long period, boolean async) {
-        Task task = new Task(runnable, async, period, currentTick + Math.max(1, delay));
         synchronized (tasks) {
+            Task task = new Task(runnable, async, period, currentTick + Math.max(1, delay));
             tasks.add(task);
+            return task;
         }
-        return task;
     }
 
     @Override
